@@ -4,8 +4,11 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.util.Log;
+
+import com.prinotra.android.YouFace.R;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -29,6 +32,7 @@ public class ResMgr {
 	public static void SaveImage(Bitmap finalBitmap,String image_name) {
 	    Bitmap arlayersbitmap = Bitmap.createBitmap(finalBitmap.getWidth(), finalBitmap.getHeight(),
 	            finalBitmap.getConfig());
+	    new Canvas(arlayersbitmap).drawBitmap(finalBitmap, 0, 0, null);
 	    String root = Environment.getExternalStorageDirectory().toString();
 	    File myDir = new File(root + "/saved_images");
 	    myDir.mkdirs();
@@ -69,15 +73,29 @@ public class ResMgr {
 	    }
 	}
 	/**
-	 * Stores the context and empties the entry table. Nothing here reads a header, so every lookup
-	 * finds nothing until fileEntries is filled.
+	 * Stores the context and fills the entry table from the pack's header: a 4-byte count, then
+	 * that many records.
 	 */
 	public static void loadHeader(Context context) {
 		Log.d(TAG, "## loadHeader... ");
 		
 		ResMgr.context = context;
+		resourceId = R.raw.resource;
 
         fileEntries.clear();
+        try {
+            InputStream inputStream = context.getResources().openRawResource(resourceId);
+            byte[] sb4 = new byte[4];
+            inputStream.read(sb4, 0, 4);
+            for (int i = bytes2Int(sb4, 0); i > 0; i--) {
+                FileEntry entry = new FileEntry();
+                entry.readHeader(inputStream);
+                fileEntries.add(entry);
+            }
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 	}
 	
 	public static List<String> listFiles(String folder) {
