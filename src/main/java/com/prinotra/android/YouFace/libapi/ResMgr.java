@@ -39,7 +39,7 @@ public class ResMgr {
 	    Random generator = new Random();
 	    int n = 10000;
 	    n = generator.nextInt(n);
-	    String fname = "iamge_"+ n +".png";
+	    String fname = image_name + "_"+ n +".png";
 	    File file = new File (myDir, fname);
 	    if (file.exists ()) file.delete (); 
 	    try {
@@ -59,7 +59,7 @@ public class ResMgr {
 	    Random generator = new Random();
 	    int n = 10000;
 	    n = generator.nextInt(n);
-	    String fname = "Image-"+ n +".png";
+	    String fname = "Image-"+ n +".jpg";
 	    File file = new File (myDir, fname);
 	    if (file.exists ()) file.delete (); 
 	    try {
@@ -212,8 +212,8 @@ public class ResMgr {
     }
 	
 	/**
-	 * Matches on file name alone across all folders and uses the first hit. With no match the loop
-	 * ends on the last entry, and an empty table gives a NullPointerException.
+	 * Matches on file name alone across all folders and uses the first hit. Returns null with no
+	 * match.
 	 */
 	public static Bitmap getBitmapFile(String fileName) {
 		Bitmap bitmap = null;
@@ -224,7 +224,10 @@ public class ResMgr {
             if (entry.fileName.equals(fileName)) {
                 break;
             }
+            entry = null;
         }
+        if(entry == null)
+            return bitmap;
 
         bitmap = getBitmap(entry.offset, entry.length , null);
         return bitmap;
@@ -239,7 +242,10 @@ public class ResMgr {
             if (entry.folder.equals(folderName) && entry.fileName.equals(fileName)) {
                 break;
             }
+            entry = null;
         }
+        if(entry == null)
+            return bitmap;
 
         bitmap = getBitmap(entry.offset, entry.length, null);
         return bitmap;
@@ -276,7 +282,10 @@ public class ResMgr {
             if (path.equals(fullPath)) {
                 break;
             }
+            entry = null;
         }
+        if(entry == null)
+            return bitmap;
         
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = subSamp;
@@ -307,7 +316,10 @@ public class ResMgr {
             if (entry.folder.startsWith(folder) && fileName.equals(entry.fileName)) {
                 break;
             }
+            entry = null;
         }
+        if(entry == null)
+            return bitmap;
         
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = subSamp;
@@ -372,6 +384,7 @@ public class ResMgr {
                 if (filePath.equals(fullPath)) {
                     break;
                 }
+                entry = null;
             } catch (Exception e) {
                 e.printStackTrace();
                 zipResult = 0;
@@ -431,6 +444,11 @@ public class ResMgr {
     
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try {
+                        zipEntry = zipInputStream.getNextEntry();
+                    } catch (IOException e1) {
+                        zipEntry = null;
+                    }
                 }
             }
 
@@ -474,6 +492,7 @@ public class ResMgr {
                 output = new FileOutputStream(new File(fName));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             }
 
             try {
@@ -514,6 +533,7 @@ public class ResMgr {
             	fileOutputStream = new FileOutputStream(new File(fName));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             }
             
             InputStream inputStream = context.getResources().openRawResource(resourceId);
@@ -565,6 +585,7 @@ public class ResMgr {
             if (entry.folder.equals(folderName) && entry.fileName.equals(fileName)) {
                 break;
             }
+            entry = null;
         }
 
         if(entry == null) {
@@ -581,8 +602,12 @@ public class ResMgr {
             if (fullPath.equals(entryFullPath)) {
                 break;
             }
+            entry = null;
         }
 
+        if(entry == null) {
+            return null;
+        }
         return getBytes(entry.offset, entry.length);
     }
     

@@ -2,6 +2,7 @@ package com.prinotra.android.YouFace.libapi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -83,6 +84,10 @@ public class ResMgrTest {
 		assertEquals(Color.rgb(0, 160, 0), half.getPixel(4, 4));
 		assertEquals(Color.BLUE, ResMgr.getBitmapPathEx("fa/eye_02.png", 1).getPixel(8, 8));
 		assertNull(ResMgr.getBitmapPathEx("eye_02.png", 1));
+		assertNull(ResMgr.getBitmapFile("nose_01.png"));
+		assertNull(ResMgr.getBitmapPath("face", "nose_01.png"));
+		assertNull(ResMgr.getBitmapPath("face/nose_01.png", 1));
+		assertNull(ResMgr.getBitmapPathEx("face/nose_01.png", 1));
 	}
 
 	@Test
@@ -91,6 +96,8 @@ public class ResMgrTest {
 		byte[] png = ResMgr.getDataPath("face", "eye_02.png");
 		assertEquals(0x0a1a0a0d, ResMgr.bytes2Int(png, 4));
 		assertEquals(0x89, ResMgr.bytes2Int(new byte[] { (byte) 0x89, 0, 0, 0 }, 0));
+		assertNull(ResMgr.getDataPath("face", "nose_01.png"));
+		assertNull(ResMgr.getDataPath("face/nose_01.png"));
 	}
 
 	@Test
@@ -101,6 +108,9 @@ public class ResMgrTest {
 		ResMgr.writeToFileOne("data/big.bin", whole.getPath());
 		assertArrayEquals(bigBin(), Files.readAllBytes(chunked.toPath()));
 		assertArrayEquals(bigBin(), Files.readAllBytes(whole.toPath()));
+		String missing = new File(context.getFilesDir(), "missing/big.bin").getPath();
+		assertFalse(ResMgr.writeToFile("data/big.bin", missing));
+		assertFalse(ResMgr.writeToFileOne("data/big.bin", missing));
 	}
 
 	@Test
@@ -115,6 +125,14 @@ public class ResMgrTest {
 		assertEquals(2, ResMgr.unZipFiles("data/files.zip", dir.getPath(), true, true));
 		assertEquals("alpha\n", read(new File(dir, "a5e54d1fd7bb69a228ef0dcd2431367e")));
 		assertEquals("beta\n", read(new File(dir, "ce506ace22f28ac2bc4f933d4cf989fd")));
+		assertEquals(-1, ResMgr.unZipFiles("data/none.zip", dir.getPath()));
+		// Into a missing folder no entry can be written; the call still returns.
+		int[] count = { -2 };
+		Thread unzip = new Thread(() -> count[0] = ResMgr.unZipFiles("data/files.zip", dir.getPath() + "/missing"));
+		unzip.setDaemon(true);
+		unzip.start();
+		unzip.join(10000);
+		assertEquals(0, count[0]);
 	}
 
 	@Test
@@ -125,6 +143,7 @@ public class ResMgrTest {
 		ResMgr.SaveImage1(picture);
 		File root = Environment.getExternalStorageDirectory();
 		File png = new File(root, "saved_images").listFiles()[0];
+		assertTrue(png.getName().startsWith("picture_"));
 		assertEquals(Color.RED, BitmapFactory.decodeFile(png.getPath()).getPixel(4, 4));
 		File jpeg = new File(root, "saved_images_hair").listFiles()[0];
 		int pixel = BitmapFactory.decodeFile(jpeg.getPath()).getPixel(4, 4);
