@@ -45,7 +45,7 @@ public class PrefSave{
 	public static String getStr(final String key) {
     	String value = null;
     	try {
-	        value = context.getSharedPreferences(PREFERENCES_SHARED_FILE_NAME, 0).getString(key, null);
+	        value = context.getSharedPreferences(PREFERENCES_SHARED_FILE_NAME, Context.MODE_PRIVATE).getString(key, null);
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
@@ -58,7 +58,7 @@ public class PrefSave{
      */
     public static void setStr(final String key, final String value) {
     	try {
-    		SharedPreferences.Editor edit = context.getSharedPreferences(PREFERENCES_SHARED_FILE_NAME, 0).edit();
+    		SharedPreferences.Editor edit = context.getSharedPreferences(PREFERENCES_SHARED_FILE_NAME, Context.MODE_PRIVATE).edit();
     		edit.putString(key, value);
 	        edit.commit();
     	} catch (Exception e) {
@@ -74,7 +74,7 @@ public class PrefSave{
 	public static int getInt(final String key, final int defValue) {
     	int value = 0;
     	try {
-    		value = context.getSharedPreferences(PREFERENCES_SHARED_FILE_NAME, 0).getInt(key, defValue);
+    		value = context.getSharedPreferences(PREFERENCES_SHARED_FILE_NAME, Context.MODE_PRIVATE).getInt(key, defValue);
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
@@ -83,7 +83,7 @@ public class PrefSave{
 
 	 public static void setInt(final String key, final int value) {
 	    	try {
-	    		SharedPreferences.Editor edit = context.getSharedPreferences(PREFERENCES_SHARED_FILE_NAME, 0).edit();
+	    		SharedPreferences.Editor edit = context.getSharedPreferences(PREFERENCES_SHARED_FILE_NAME, Context.MODE_PRIVATE).edit();
 	    		edit.putInt(key, value);
 	    		edit.commit();
 	    	} catch (Exception e) {
@@ -96,7 +96,7 @@ public class PrefSave{
 	 public static long getLong(final String key, final long defValue) {
 	    	long value = 0;
 	    	try {
-	        	value = context.getSharedPreferences(PREFERENCES_SHARED_FILE_NAME, 0).getLong(key, defValue);
+	        	value = context.getSharedPreferences(PREFERENCES_SHARED_FILE_NAME, Context.MODE_PRIVATE).getLong(key, defValue);
 	    	} catch (Exception e) {
 	    		e.printStackTrace();
 	    	}
@@ -105,7 +105,7 @@ public class PrefSave{
 	    
 	    public static void setLong(final String key, final long value) {
 	    	try {
-	    		SharedPreferences.Editor edit = context.getSharedPreferences(PREFERENCES_SHARED_FILE_NAME, 0).edit();
+	    		SharedPreferences.Editor edit = context.getSharedPreferences(PREFERENCES_SHARED_FILE_NAME, Context.MODE_PRIVATE).edit();
 	    		edit.putLong(key, value);
 	    		edit.commit();
 	    	} catch (Exception e) {
@@ -120,7 +120,7 @@ public class PrefSave{
 	 public static int getUpdateInt(final String key) {
 	    	int i = 0;
 	    	try {
-	    		SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_SHARED_FILE_NAME, 0);
+	    		SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_SHARED_FILE_NAME, Context.MODE_PRIVATE);
 	    		i = preferences.getInt(key, 0)+1;
 	        	SharedPreferences.Editor edit = preferences.edit();
 	        	edit.putInt(key, i);
@@ -133,7 +133,7 @@ public class PrefSave{
 	    
 	    // Instagram instance
 	    public static SharedPreferences getInstaShared() {
-	        return context.getSharedPreferences(INSTAGRAM_SHARED_FILE_NAME, 0);
+	        return context.getSharedPreferences(INSTAGRAM_SHARED_FILE_NAME, Context.MODE_PRIVATE);
 	    }
 
 	    /**
@@ -213,7 +213,7 @@ public class PrefSave{
 	    
 	 // Facebook instance
 	    public static SharedPreferences getFacebookShared() {
-	        return context.getSharedPreferences(FACEBOOK_SHARED_FILE_NAME, 0);
+	        return context.getSharedPreferences(FACEBOOK_SHARED_FILE_NAME, Context.MODE_PRIVATE);
 	    }
 
 	    public static String getFacebookName() {
@@ -269,7 +269,7 @@ public class PrefSave{
 	    
 	 // GPlus instance
 	    public static SharedPreferences getGPlusShared() {
-	        return context.getSharedPreferences(GPLUS_SHARED_FILE_NAME, 0);
+	        return context.getSharedPreferences(GPLUS_SHARED_FILE_NAME, Context.MODE_PRIVATE);
 	    }
 
 	    public static String getGPlusName() {
