@@ -47,7 +47,7 @@ public class ResMgr {
 	        arlayersbitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 	        out.flush();
 	        out.close();
-	        android.util.Log.e("Eyeslesh", "" + file);
+	        Log.e("Eyeslesh", "" + file);
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    }
@@ -67,7 +67,7 @@ public class ResMgr {
 	        finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 	        out.flush();
 	        out.close();
-	        android.util.Log.e("Eyeslesh", "" + file);
+	        Log.e("Eyeslesh", "" + file);
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    }
@@ -347,7 +347,7 @@ public class ResMgr {
             } else {
                 bitmap = BitmapFactory.decodeByteArray( byteArr, 0, length, options );
             }
-     android.util.Log.e("decodeByteArray::", ""+bitmap);
+            Log.e("decodeByteArray::", ""+bitmap);
             try {
                 System.gc();
             } catch (OutOfMemoryError e) {
@@ -559,7 +559,7 @@ public class ResMgr {
             	try {
             		readSize = inputStream.read(read, 0, readSize );
             		fileOutputStream.write(read, 0, readSize);
-            		android.util.Log.e("m8892a data", readSize+"/"+read+"/"+fileOutputStream);
+            		Log.e(TAG, readSize+"/"+read+"/"+fileOutputStream);
             	} catch (IOException e) {
             		e.printStackTrace();
             	}
