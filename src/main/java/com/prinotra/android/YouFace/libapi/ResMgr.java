@@ -30,9 +30,9 @@ public class ResMgr {
 	private static List<FileEntry> fileEntries = new ArrayList<FileEntry>();
 	
 	public static void SaveImage(Bitmap finalBitmap,String image_name) {
-	    Bitmap arlayersbitmap = Bitmap.createBitmap(finalBitmap.getWidth(), finalBitmap.getHeight(),
+	    Bitmap bitmapCopy = Bitmap.createBitmap(finalBitmap.getWidth(), finalBitmap.getHeight(),
 	            finalBitmap.getConfig());
-	    new Canvas(arlayersbitmap).drawBitmap(finalBitmap, 0, 0, null);
+	    new Canvas(bitmapCopy).drawBitmap(finalBitmap, 0, 0, null);
 	    String root = Environment.getExternalStorageDirectory().toString();
 	    File myDir = new File(root + "/saved_images");
 	    myDir.mkdirs();
@@ -44,7 +44,7 @@ public class ResMgr {
 	    if (file.exists ()) file.delete (); 
 	    try {
 	        FileOutputStream out = new FileOutputStream(file);
-	        arlayersbitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+	        bitmapCopy.compress(Bitmap.CompressFormat.PNG, 90, out);
 	        out.flush();
 	        out.close();
 	        Log.e("Eyeslesh", "" + file);
@@ -636,10 +636,10 @@ public class ResMgr {
 	 */
 	public static int bytes2Int(byte[] bytes, int offset) {
         int ret = 0;
-        ret += ((int) bytes[offset + 0] & 0x00ff);
-        ret += ((int) bytes[offset + 1] & 0x00ff) << 8;
-        ret += ((int) bytes[offset + 2] & 0x00ff) << 16;
-        ret += ((int) bytes[offset + 3] & 0x00ff) << 24;
+        ret += (bytes[offset + 0] & 0x00ff);
+        ret += (bytes[offset + 1] & 0x00ff) << 8;
+        ret += (bytes[offset + 2] & 0x00ff) << 16;
+        ret += (bytes[offset + 3] & 0x00ff) << 24;
         return ret;
     }
     
@@ -658,12 +658,12 @@ public class ResMgr {
             try {
                 // 64
                 byte[] s = new byte[128];
-                inputStream.read(s, 0, 32);// 32 saveted folder name
+                inputStream.read(s, 0, 32);// 32 saved folder name
                 // Stripping the NULs turns the fixed 32-byte field back into the plain name used
                 // by lookups.
                 this.folder = new String(s, 0, 32, "UTF-8").replace("\0", "");
 
-                inputStream.read(s, 0, 32);// 32 saveted file name
+                inputStream.read(s, 0, 32);// 32 saved file name
                 this.fileName = new String(s, 0, 32, "UTF-8").replace("\0", "");
 
                 // 8
